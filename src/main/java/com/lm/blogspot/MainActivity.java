@@ -2,6 +2,7 @@ package com.lm.blogspot;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
@@ -104,9 +105,10 @@ public class MainActivity extends AppCompatActivity {
                 int tic = layoutManager.getItemCount();
                 // Visible count plus first visible position reaching the total means the last row
                 // is on screen. For example, 5 rows from position 15 of 20 gives 20 >= 20, so the
-                // next fetch starts at 21.
+                // next fetch starts at 21. Counting from the rows held asks again for a page whose
+                // fetch failed.
                 if (vic + layoutManager.findFirstVisibleItemPosition() >= tic) {
-                    startIndex += 20;
+                    startIndex = articles.size() + 1;
                     loadPosts();
                 }
             }
@@ -146,10 +148,13 @@ public class MainActivity extends AppCompatActivity {
             adapter.notifyDataSetChanged();
         }
         loading = true;
-        c.a.c.a_2.j req = c.a.a_2.a("https://blog.example//feeds/posts/default");
+        // The blog's address is a setting; its path part follows as written.
+        String blogUrl = PreferenceManager.getDefaultSharedPreferences(this)
+                .getString("blog_url", "https://blog.example/");
+        c.a.c.a_2.j req = c.a.a_2.a(blogUrl + "/feeds/posts/default");
         req.p("alt","json");
         req.p("start-index",startIndex+"");
-        req.p("max-result","20");
+        req.p("max-results","20");
         req.q().p(new g() {
             @Override
             public void a(c.a.e.a_2 error) {
