@@ -102,6 +102,7 @@ public class AppTest {
     @Test
     public void startShowsPageOneWithBannerAndRefresh() throws Exception {
         start();
+        assertTrue(activity.getApplication() instanceof MyApp);
         assertTrue(activity.findViewById(R.id.adView).getHeight() > 0);
         assertTrue(activity.findViewById(R.id.refresh).isShown());
         assertNull(assertPosts(20).get(1).thumbnailUrl);
