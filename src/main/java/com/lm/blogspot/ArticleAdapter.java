@@ -38,7 +38,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
                     // The position is read at click time, so it matches the current list.
                     // RecyclerView reports NO_POSITION (-1) while a data change is still pending
                     // layout.
-                    listener.onArticleClick(articles.get(getAdapterPosition()).content);
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        listener.onArticleClick(articles.get(getAdapterPosition()).content);
+                    }
                 }
             });
         }

@@ -165,6 +165,8 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void b(JSONObject response) {
+                // Cleared first, so a reply missing parts can be fetched again.
+                loading = false;
                 JSONObject feed = response.optJSONObject("feed");
                 if (feed == null) return;
 
@@ -218,7 +220,6 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 adapter.notifyDataSetChanged();
-                loading = false;
             }
         });
     }

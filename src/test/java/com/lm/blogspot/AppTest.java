@@ -157,6 +157,10 @@ public class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("<p>Post 3.</p>", tap(2));
         assertTrue(ad.isLoading());
+
+        // Tapped before the cleared list is laid out.
+        activity.findViewById(R.id.refresh).performClick();
+        assertNull(tap(0));
     }
 
     private String tap(int row) {

@@ -7,8 +7,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The app's start (mvn -q test -Dtest=StartApp), outside the test run: MyApp from the manifest, then
- * the launcher activity on the feed stand-in's sample posts; prints the rows the list shows.
+ * The app's start (mvn -q test -Dtest=StartApp), outside the test run: the launcher activity on
+ * the feed stand-in; prints the rows the list shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
