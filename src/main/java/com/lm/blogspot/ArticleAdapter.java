@@ -61,10 +61,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
     }
 
     @Override
-    public ArticleViewHolder onCreateViewHolder(ViewGroup pv, int vt) {
-        View v = LayoutInflater.from(pv.getContext()).inflate(R.layout.item_news,pv,false);
-        ArticleViewHolder vh = new ArticleViewHolder(v);
-        return vh;
+    public ArticleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_news,parent,false);
+        return new ArticleViewHolder(v);
     }
 
     public interface OnArticleClickListener {
