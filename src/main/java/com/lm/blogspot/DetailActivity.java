@@ -16,7 +16,7 @@ import com.google.android.gms.ads.AdView;
 public class DetailActivity extends AppCompatActivity {
 
     // Wraps the post body so Myanmar text renders with the Pyidaungsu web font
-    private final String zawgyiFont = "<html><head><style>@font-face{font-family:Pyidaungsu;" +
+    private final String fontWrapper = "<html><head><style>@font-face{font-family:Pyidaungsu;" +
             "src:local('Pyidaungsu'),url(https://mmwebfonts.comquas.com/fonts/Pyidaungsu-2.1_Regular.woff) format('woff')," +
             "url(https://mmwebfonts.comquas.com/fonts/Pyidaungsu-2.1_Regular.ttf) format('ttf');" +
             "unicode-range:U+1000-109F}" +
@@ -31,7 +31,7 @@ public class DetailActivity extends AppCompatActivity {
         WebView mDetailWebView = findViewById(R.id.wv);
         // The post body goes between the font wrapper and the closing tags so its markup inherits
         // the font. A missing "data" extra concatenates as the text null.
-        mDetailWebView.loadDataWithBaseURL("file:///android_asset/", zawgyiFont +
+        mDetailWebView.loadDataWithBaseURL("file:///android_asset/", fontWrapper +
                         getIntent().getStringExtra("data")+"</body></html>",
                 "text/html",
                 "utf-8",
