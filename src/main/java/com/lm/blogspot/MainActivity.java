@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
     private boolean loading = false;
 
     private InterstitialAd interstitialAd;
-    private String selectedUrl = "";
+    private String selectedContent = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,9 +56,9 @@ public class MainActivity extends AppCompatActivity {
         adapter = new ArticleAdapter(articles, new ArticleAdapter.OnArticleClickListener() {
             @Override
             public void onArticleClick(String content) {
-                selectedUrl = content;
+                selectedContent = content;
 
-                // If an ad is ready, it is shown and onAdClosed opens the post from selectedUrl.
+                // If an ad is ready, it is shown and onAdClosed opens the post from selectedContent.
                 // While one is loading the user is asked to wait. Otherwise the post opens
                 // directly and the next ad is requested.
                 if(interstitialAd.isLoaded()){
@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
                 // Requesting again before opening the post lets the next click show a fresh ad.
                 interstitialAd.loadAd(new AdRequest.Builder().build());
                 Intent in = new Intent(MainActivity.this, DetailActivity.class);
-                in.putExtra("data",selectedUrl);
+                in.putExtra("data",selectedContent);
                 startActivity(in);
             }
         });
@@ -101,13 +101,13 @@ public class MainActivity extends AppCompatActivity {
                 if (allLoaded || loading) {
                     return;
                 }
-                int vic = layoutManager.getChildCount();
-                int tic = layoutManager.getItemCount();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
                 // Visible count plus first visible position reaching the total means the last row
                 // is on screen. For example, 5 rows from position 15 of 20 gives 20 >= 20, so the
                 // next fetch starts at 21. Counting from the rows held asks again for a page whose
                 // fetch failed.
-                if (vic + layoutManager.findFirstVisibleItemPosition() >= tic) {
+                if (visibleItemCount + layoutManager.findFirstVisibleItemPosition() >= totalItemCount) {
                     startIndex = articles.size() + 1;
                     loadPosts();
                 }
@@ -175,9 +175,9 @@ public class MainActivity extends AppCompatActivity {
 
                 boolean loadMore = false;
                 for (int i=0;i<link.length();i++) {
-                    JSONObject jo = link.optJSONObject(i);
-                    if (jo == null) return;
-                    String rel = jo.optString("rel");
+                    JSONObject linkObject = link.optJSONObject(i);
+                    if (linkObject == null) return;
+                    String rel = linkObject.optString("rel");
                     // A "next" link means more pages exist; without one, allLoaded stops further
                     // fetches until refresh.
                     if (rel.equals("next")) {
@@ -199,21 +199,18 @@ public class MainActivity extends AppCompatActivity {
 
                     JSONObject title = entryObject.optJSONObject("title");
                     JSONObject content = entryObject.optJSONObject("content");
-                    JSONObject tl = entryObject.optJSONObject("media$thumbnail");
+                    JSONObject thumbnail = entryObject.optJSONObject("media$thumbnail");
 
                     if (title == null || content == null) return;
 
-                    /*
-                    * tl = thumbnail link
-                    * */
                     Article article = new Article();
                     // Text values sit under "$t"; content is the post HTML that a click passes to
                     // DetailActivity.
                     article.title = title.optString("$t");
                     article.content = content.optString("$t");
                     // Entries without a thumbnail keep thumbnailUrl null.
-                    if(tl != null){
-                        article.thumbnailUrl = tl.optString("url");
+                    if(thumbnail != null){
+                        article.thumbnailUrl = thumbnail.optString("url");
                     }
 
                     articles.add(article);
